@@ -97,11 +97,11 @@ public class BFPActivity extends androidx.appcompat.app.AppCompatActivity {
                 forearm = Double.parseDouble(forearmInput.getText().toString());
             }
             if (metricRadio.isChecked()) {
-                value = NutritionFormulas.bodyFatPercent(weight, waist, wrist, hip, forearm,
+                value = NutritionFormulas.bodyFatPercentImperial(weight, waist, wrist, hip, forearm,
                         maleRadio.isChecked());
             }
             else {
-                value = NutritionFormulas.bodyFatPercentImperial(weight, waist, wrist, hip, forearm,
+                value = NutritionFormulas.bodyFatPercent(weight, waist, wrist, hip, forearm,
                         maleRadio.isChecked());
             }
             // Locale.US keeps the decimal point as '.' whatever the device locale.
@@ -203,16 +203,16 @@ public class BFPActivity extends androidx.appcompat.app.AppCompatActivity {
         forearmInput = findViewById(R.id.et_forearm_value);
 
         BFPActivity _target = this;
-        // These listeners are registered before the SavedInputs binds, so any check change made
+        // These listeners are registered before the PrefsRestorer calls, so any check change made
         // while binding reaches them too.
         unitGroup.setOnCheckedChangeListener((group, checkedId) -> _target.onUnitGroupChecked(group, checkedId));
         sexGroup.setOnCheckedChangeListener((group, checkedId) -> _target.onSexGroupChecked(group, checkedId));
 
-        SavedInputs.bindSexButtons(prefs, maleRadio, femaleRadio, otherRadio);
-        SavedInputs.bindUnitButtons(prefs, imperialRadio, metricRadio, recomputeCheck);
+        PrefsRestorer.restoreSex(prefs, maleRadio, femaleRadio, otherRadio);
+        PrefsRestorer.restoreUnits(prefs, imperialRadio, metricRadio, recomputeCheck);
         // This screen has no height field, so null is passed for it.
-        SavedInputs.bindHeightWeight(modelIntent, prefs, null, weightInput);
-        SavedInputs.bindBodyMeasurements(prefs, waistInput, wristInput, hipInput, forearmInput);
+        PrefsRestorer.restoreHeightWeight(modelIntent, prefs, null, weightInput);
+        PrefsRestorer.restoreBodyMeasurements(prefs, waistInput, wristInput, hipInput, forearmInput);
 
         // Computes once on open so saved inputs show a result without pressing submit.
         calculateBodyFat(resultLabel);

@@ -107,9 +107,9 @@ public class BMIActivity extends androidx.appcompat.app.AppCompatActivity {
 		unitGroup.setOnCheckedChangeListener((group, checkedId) -> _target.onUnitGroupChecked(group, checkedId));
 		submitButton.setOnClickListener(v -> _target.onSubmitClicked(v));
 
-        SavedInputs.bindUnitButtons(prefs, imperialRadio, metricRadio, recomputeCheck);
+        PrefsRestorer.restoreUnits(prefs, imperialRadio, metricRadio, recomputeCheck);
         // Both height and weight fields exist here, so neither argument is null.
-        SavedInputs.bindHeightWeight(modelIntent, prefs, heightInput, weightInput);
+        PrefsRestorer.restoreHeightWeight(modelIntent, prefs, heightInput, weightInput);
 
         // Shows a result from the restored inputs as soon as the screen opens.
         calculateBmi(resultLabel);

@@ -68,7 +68,7 @@ public class BMRActivity extends androidx.appcompat.app.AppCompatActivity {
             schofield = NutritionFormulas.estimateBmrByAge(age, weightKg, isMale);
             // Unlike the estimates above, this one is given the raw inputs in the selected unit,
             // not the converted values.
-            basic = (imperialRadio.isChecked()) ? NutritionFormulas.bmrImperial(height, weight,
+            basic = (imperialRadio.isChecked()) ? NutritionFormulas.bmr(height, weight,
                     age, isMale) :
                     NutritionFormulas.bmrMetric(height, weight, age, isMale);
             schofieldResult.setText(String.format(Locale.US, "%.2f", schofield));
@@ -157,10 +157,10 @@ public class BMRActivity extends androidx.appcompat.app.AppCompatActivity {
 
 		// The binds run after the unit listener is attached, so a restored unit selection updates
 		// the labels.
-		SavedInputs.bindSexButtons(prefs, maleRadio, femaleRadio, otherRadio);
-        SavedInputs.bindUnitButtons(prefs, imperialRadio, metricRadio, recomputeCheck);
-        SavedInputs.bindBirthDate(prefs, ageYearInput, ageMonthInput, ageDayInput);
-        SavedInputs.bindHeightWeight(modelIntent, prefs, heightInput, weightInput);
+		PrefsRestorer.restoreSex(prefs, maleRadio, femaleRadio, otherRadio);
+        PrefsRestorer.restoreUnits(prefs, imperialRadio, metricRadio, recomputeCheck);
+        PrefsRestorer.restoreAgeFields(prefs, ageYearInput, ageMonthInput, ageDayInput);
+        PrefsRestorer.restoreHeightWeight(modelIntent, prefs, heightInput, weightInput);
 
         // Fills all four results from the restored inputs when the screen opens.
         calculateBmr(msjResult, hbResult, schofieldResult, basicResult);

@@ -138,11 +138,11 @@ public class IBWActivity extends androidx.appcompat.app.AppCompatActivity {
 		// The result view is a local captured by the lambda, not a field.
 		submitButton.setOnClickListener(v -> _target.onSubmitClicked(ibwResult, v));
 
-		SavedInputs.bindSexButtons(prefs, maleRadio, femaleRadio, otherRadio);
-		SavedInputs.bindFrameButtons(prefs, smallFrameRadio, mediumFrameRadio, largeFrameRadio);
-		SavedInputs.bindUnitButtons(prefs, imperialRadio, metricRadio, recomputeCheck);
+		PrefsRestorer.restoreSex(prefs, maleRadio, femaleRadio, otherRadio);
+		PrefsRestorer.restoreFrameSize(prefs, smallFrameRadio, mediumFrameRadio, largeFrameRadio);
+		PrefsRestorer.restoreUnits(prefs, imperialRadio, metricRadio, recomputeCheck);
 		// This screen has no weight field, so null is passed for it.
-		SavedInputs.bindHeightWeight(modelIntent, prefs, heightInput, null);
+		PrefsRestorer.restoreHeightWeight(modelIntent, prefs, heightInput, null);
 
 		// Shows a result from the restored height, frame and sex when the screen opens.
 		calculateIbw(ibwResult);

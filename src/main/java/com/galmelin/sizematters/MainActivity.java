@@ -34,7 +34,7 @@ import java.util.Map;
 
 import alarm.AlarmScheduler;
 import data.DatabaseHelper;
-import n0.g_2;
+import billing.PurchaseUpdateListener;
 
 /**
  * This is the main activity when the app is opened.  This activity provides a calendar-based
@@ -45,7 +45,7 @@ import n0.g_2;
  * system, or take them away again.
  *
  */
-public class MainActivity extends AppCompatActivity implements g_2 {
+public class MainActivity extends AppCompatActivity implements PurchaseUpdateListener {
 
     // local
     SharedPreferences prefs;
@@ -576,7 +576,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
     }
 
     @Override
-    public void e(BillingResult result, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> list) {
 
     }
 
@@ -632,8 +632,8 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                 // date being decorated.
                 int month = cal.get(Calendar.MONTH) + 1;
                 int day = cal.get(Calendar.DATE);
-                return year == date.c().N()
-                        && month == date.c().L()
+                return year == date.c().getYear()
+                        && month == date.c().getMonthValue()
                         && day == date.s();
             }
 

@@ -139,8 +139,8 @@ class NutritionFormulas {
       Calendar birthDate = Calendar.getInstance();
       Calendar now = Calendar.getInstance();
 
-      // month goes to Calendar.set unchanged, and Calendar counts months from 0.
-      birthDate.set(year, month, day);
+      // month counts from 1, as the MM fields take it; Calendar counts months from 0.
+      birthDate.set(year, month - 1, day);
 
 
       int birthYear = birthDate.get(Calendar.YEAR);

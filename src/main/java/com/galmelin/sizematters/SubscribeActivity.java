@@ -29,7 +29,7 @@ import billing.PurchaseQuery;
 import billing.PurchaseQueryListener;
 import billing.PurchaseUpdateListener;
 
-import datetime.DatePeriod;
+import java.time.Period;
 
 /**
  * Subscription screen. It connects to billing and collects owned product ids from in-app and
@@ -93,7 +93,7 @@ public class SubscribeActivity
     public static String formatSubscriptionPeriod(final String period) {
         String result = "Month";
         try {
-            final DatePeriod p = DatePeriod.parse(period);
+            final Period p = Period.parse(period);
             int years = p.getYears();
             int months = p.getMonths();
             int days = p.getDays();

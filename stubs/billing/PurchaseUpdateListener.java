@@ -1,0 +1,11 @@
+// Stand-in for Google Play billing (the purchase update listener). It answers unpaid.
+package billing;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+public interface PurchaseUpdateListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list);
+}

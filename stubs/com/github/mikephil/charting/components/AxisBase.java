@@ -1,0 +1,34 @@
+// Stand-in for MPAndroidChart components.AxisBase; draws nothing.
+package com.github.mikephil.charting.components;
+
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class AxisBase extends ComponentBase {
+
+    private float axisMaximum, axisMinimum;
+    private ValueFormatter valueFormatter;
+    private final List<LimitLine> limitLines = new ArrayList<>();
+
+    /** Sets the axis maximum. */
+    public void K(float max) { axisMaximum = max; }
+    public float getAxisMaximum() { return axisMaximum; }
+    /** Sets the axis minimum. */
+    public void L(float min) { axisMinimum = min; }
+    /** Returns the axis minimum. */
+    public float r() { return axisMinimum; }
+    /** Style setters (ignored). */
+    public void M(boolean b) { }
+    public void O(boolean b) { }
+    public void N(float f) { }
+    public void P(int n) { }
+    public void setValueFormatter(ValueFormatter f) { valueFormatter = f; }
+    public ValueFormatter getValueFormatter() { return valueFormatter; }
+    /** Adds a limit line. */
+    public void m(LimitLine line) { limitLines.add(line); }
+    /** Removes all limit lines. */
+    public void J() { limitLines.clear(); }
+    public List<LimitLine> getLimitLines() { return limitLines; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart components.Description; draws nothing.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}

@@ -1,0 +1,55 @@
+// Stand-in for MPAndroidChart data.LineDataSet; draws nothing.
+package com.github.mikephil.charting.data;
+
+import android.graphics.drawable.Drawable;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.List;
+
+public class LineDataSet implements ILineDataSet {
+
+    private List<Entry> entries;
+    private final String label;
+    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
+    private IFillFormatter fillFormatter;
+    private Drawable fillDrawable;
+    private ValueFormatter valueFormatter;
+
+    public LineDataSet(List<Entry> entries, String label) {
+        this.entries = entries;
+        this.label = label;
+    }
+
+    public List<Entry> getEntries() { return entries; }
+    /** Replaces the entries. */
+    public void x0(List<Entry> entries) { this.entries = entries; }
+    public String getLabel() { return label; }
+
+    public void setAxisDependency(YAxis.AxisDependency d) { axisDependency = d; }
+    @Override
+    public YAxis.AxisDependency D() { return axisDependency; }
+
+    public void setFillFormatter(IFillFormatter f) { fillFormatter = f; }
+    public IFillFormatter getFillFormatter() { return fillFormatter; }
+    public void setFillDrawable(Drawable d) { fillDrawable = d; }
+    public Drawable getFillDrawable() { return fillDrawable; }
+    public void setValueFormatter(ValueFormatter f) { valueFormatter = f; }
+    public ValueFormatter getValueFormatter() { return valueFormatter; }
+
+    // Style setters (ignored).
+    public void s0(float v) { }
+    public void q0(int v) { }
+    public void r0(int v) { }
+    public void G0(int v) { }
+    public void E0(float v) { }
+    public void H0(float v) { }
+    public void z0(int v) { }
+    public void I0(boolean v) { }
+    public void A0(boolean v) { }
+    public void B0(int v) { }
+    public void C0(int v) { }
+}
