@@ -145,11 +145,12 @@ class NutritionFormulas {
 
       int birthYear = birthDate.get(Calendar.YEAR);
       int todayYear = now.get(Calendar.YEAR);
-      int t = birthDate.get(Calendar.DAY_OF_YEAR);
-      int todaysDayOfYr = now.get(Calendar.DAY_OF_YEAR);
+      // Month and day, not day of year, which shifts by one when only one year is a leap year.
+      int t = birthDate.get(Calendar.MONTH) * 100 + birthDate.get(Calendar.DAY_OF_MONTH);
+      int todaysMonthDay = now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH);
 
-      // One year less until today's day of year reaches the birth day of year.
-      return (todayYear - birthYear) - (todaysDayOfYr < t ? 1 : 0);
+      // One year less until today's month and day reach the birth month and day.
+      return (todayYear - birthYear) - (todaysMonthDay < t ? 1 : 0);
    }
 
    // Converts the field's value in place, rounded to a whole number; non-numeric text is left as is.
