@@ -246,6 +246,8 @@ public class MainActivityTest {
         assertEquals(1, am.getScheduledAlarms().size());
         assertEquals(nextAt(23, 59), am.peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals(AlarmManager.INTERVAL_DAY, am.peekNextScheduledAlarm().getIntervalMs());
+        assertEquals(MainActivity.class.getName(), shadowOf(am.peekNextScheduledAlarm().operation)
+                .getSavedIntent().getComponent().getClassName());
     }
 
     private static long nextAt(int h, int m) {
