@@ -84,7 +84,9 @@ public class LineChartActivity extends ChartBaseActivity implements SeekBar.OnSe
         if (null != calories) {
             for (int i = 0; i < calories.size(); i++) {
                 val = (float) calories.get(i).floatValue();
-                calorie_values.add(new Entry(i, val));
+                // -1 marks a day without calories; it gets no point.
+                if (-1 != val)
+                    calorie_values.add(new Entry(i, val));
             }
         }
         else {
@@ -154,7 +156,7 @@ public class LineChartActivity extends ChartBaseActivity implements SeekBar.OnSe
             calorie_set2.setFillFormatter(new IFillFormatter() {
                 @Override
                 public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
-                    return chart.getAxisLeft().r();
+                    return chart.getAxisRight().r();
                 }
             });
 

@@ -99,9 +99,11 @@ public class MainActivity extends AppCompatActivity implements PurchaseUpdateLis
         this.selectedKey = dateFormat.format(this.selectedMillis);
 
         // now, we need the previous day as well - its millis and its key
-        this.previousMillis = selectedDateMillis - (24 * 60 * 60 * 1000); // millis in one day is the increment/decrement value
-        // The previous day is exactly 86,400,000 ms earlier. The time of day carried in
-        // selectedMillis comes along with it.
+        // One calendar day back, not 24 hours, so a daylight-saving change does not skip a day.
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(selectedDateMillis);
+        cal.add(Calendar.DATE, -1);
+        this.previousMillis = cal.getTimeInMillis();
         this.previousKey = dateFormat.format(this.previousMillis);
     }
 
@@ -168,12 +170,15 @@ public class MainActivity extends AppCompatActivity implements PurchaseUpdateLis
     private void updateIdealValues() {
         this.idealWeight = idealWeightValue();
         this.idealCalories = msjValue();
-        // Text is written only for positive results, so a -1 from a failed calculation leaves the
-        // view's existing text in place.
+        // A -1 from a failed calculation shows "--".
         if (this.idealWeight > 0)
             this.idealWeightText.setText(String.format(Locale.US, "%.2f", this.idealWeight));
+        else
+            this.idealWeightText.setText("--");
         if (this.idealCalories > 0)
             this.idealCaloriesText.setText(String.format(Locale.US, "%.2f", this.idealCalories));
+        else
+            this.idealCaloriesText.setText("--");
     }
 
     private void highlightPreviousWeightLow() {
@@ -486,13 +491,14 @@ public class MainActivity extends AppCompatActivity implements PurchaseUpdateLis
                 minWeight = weight;
 
             // Calories are read for each date that has a weight, and are kept in the same order as
-            // dates and weights, so index i refers to the same day in all three lists.
+            // dates and weights, so index i refers to the same day in all three lists. A day without
+            // calories keeps its -1 in the list but does not set the range.
             double cals = this.db.getCalories(entry.getKey());
             calories.add(cals);
 
-            if (cals > maxCals)
+            if (-1 != cals && cals > maxCals)
                 maxCals = cals;
-            if (cals < minCals)
+            if (-1 != cals && cals < minCals)
                 minCals = cals;
         }
 

@@ -102,22 +102,22 @@ class NutritionFormulas {
       return weightLb * 703.0 / Math.pow(heightInches, 2);
    }
 
-   static double bodyFatPercentImperial(double weightKg, double waistCm, double hipCm, double wristCm, double armCm, boolean isMale) {
+   static double bodyFatPercentImperial(double weightKg, double waistCm, double wristCm, double hipCm, double armCm, boolean isMale) {
       weightKg *= 2.20462;
       waistCm /= 2.540;
       hipCm /= 2.540;
       wristCm /= 2.540;
       armCm /= 2.540;
-      return NutritionFormulas.bodyFatPercent(weightKg, waistCm, hipCm, wristCm, armCm, isMale);
+      return NutritionFormulas.bodyFatPercent(weightKg, waistCm, wristCm, hipCm, armCm, isMale);
    }
 
    /**
     * Subtracts the sex-specific lean-mass estimate from weight and gives the rest as a percentage
     * of weight. A zero weight divides by zero. The male estimate uses only weight and waist.
     */
-   static double bodyFatPercent(double weightLb, double waistInches, double hipInches, double wristInches, double armInches, boolean isMale) {
+   static double bodyFatPercent(double weightLb, double waistInches, double wristInches, double hipInches, double armInches, boolean isMale) {
       double m = 94.42 + (1.082 * weightLb) - (4.15 * waistInches);
-      double h = 8.987 + (0.732 * weightLb) + (hipInches / 3.14) - (0.157 * waistInches) - (0.249 * wristInches) + (0.434 * armInches);
+      double h = 8.987 + (0.732 * weightLb) + (wristInches / 3.14) - (0.157 * waistInches) - (0.249 * hipInches) + (0.434 * armInches);
       double bodyFatPct = (weightLb - ((isMale) ? m : h));
       bodyFatPct *= 100.0;
       bodyFatPct /= weightLb;

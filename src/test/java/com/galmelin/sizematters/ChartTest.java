@@ -104,6 +104,14 @@ public class ChartTest {
     }
 
     @Test
+    public void dayWithoutCaloriesIsLeftOutOfCalorieSeriesAndRange() {
+        new DatabaseHelper(app).setWeight("20231229", 85);
+        LineChart c = chart(fromMain());
+        assertEquals("1.0:1500.0 2.0:1800.0 3.0:1600.0 ", points(set(c, 1)));
+        assertEquals(375, c.getAxisRight().r(), 0.01);
+    }
+
+    @Test
     public void withoutLogExtrasChartHoldsRandomPoints() {
         LineChartActivity a = Robolectric.buildActivity(LineChartActivity.class,
                 new Intent(app, LineChartActivity.class)).setup().get();
