@@ -12,15 +12,12 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import v3.a_2;
-import v3.b_2;
-
 public class MaterialCalendarView extends View {
-    private a_2 selectedDate;
-    private a_2 currentDate;
+    private CalendarDay selectedDate;
+    private CalendarDay currentDate;
     private int tileSizeDp;
     private OnDateSelectedListener listener;
-    private final List<b_2> decorators = new ArrayList<>();
+    private final List<DayViewDecorator> decorators = new ArrayList<>();
 
     public MaterialCalendarView(Context context) {
         super(context);
@@ -30,19 +27,19 @@ public class MaterialCalendarView extends View {
         super(context, attrs);
     }
 
-    public void setSelectedDate(a_2 date) {
+    public void setSelectedDate(CalendarDay date) {
         selectedDate = date;
     }
 
-    public a_2 getSelectedDate() {
+    public CalendarDay getSelectedDate() {
         return selectedDate;
     }
 
-    public void setCurrentDate(a_2 date) {
+    public void setCurrentDate(CalendarDay date) {
         currentDate = date;
     }
 
-    public a_2 getCurrentDate() {
+    public CalendarDay getCurrentDate() {
         return currentDate;
     }
 
@@ -59,16 +56,16 @@ public class MaterialCalendarView extends View {
     }
 
     /** Adds a day decorator. */
-    public void j(b_2 decorator) {
+    public void addDecorator(DayViewDecorator decorator) {
         decorators.add(decorator);
     }
 
-    public List<b_2> getDecorators() {
+    public List<DayViewDecorator> getDecorators() {
         return decorators;
     }
 
     /** What a tap on a day does: selects it and tells the listener. */
-    public void tapDate(a_2 date) {
+    public void tapDate(CalendarDay date) {
         setSelectedDate(date);
         if (listener != null) {
             listener.onDateSelected(this, date, true);

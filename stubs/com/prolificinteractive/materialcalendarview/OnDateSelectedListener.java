@@ -3,8 +3,6 @@
  */
 package com.prolificinteractive.materialcalendarview;
 
-import v3.a_2;
-
 public interface OnDateSelectedListener {
-    void onDateSelected(MaterialCalendarView widget, a_2 date, boolean selected);
+    void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected);
 }

@@ -21,6 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -215,10 +217,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseUpdateLis
         }
     }
 
-    private void setDateFromCalendarDay(v3.a_2 selectedDate) {
+    private void setDateFromCalendarDay(CalendarDay selectedDate) {
         // set our milliseconds values for the selected date
         Calendar cal = Calendar.getInstance();
-        cal.set(selectedDate.u(), selectedDate.t() - 1, selectedDate.s()); // january is zero...  december is 11
+        cal.set(selectedDate.getYear(), selectedDate.getMonth() - 1, selectedDate.getDay()); // january is zero...  december is 11
         // Calendar.getInstance() keeps the current time of day, and only the date fields are
         // replaced. The second argument is reduced by one because Calendar months count from zero.
         setSelectedDate(cal.getTimeInMillis());
@@ -564,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseUpdateLis
     }
 
     // calendar and button callbacks
-    private void onDateSelected(MaterialCalendarView widget, v3.a_2 date, boolean selected) {
+    private void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
         setDateFromCalendarDay(date);
         refreshDisplay();
     }
@@ -620,31 +622,31 @@ public class MainActivity extends AppCompatActivity implements PurchaseUpdateLis
 
         // initialize and configure the calendar
         this.calendarView = this.findViewById(R.id.calendarView);
-        this.calendarView.setSelectedDate(v3.a_2.z());
+        this.calendarView.setSelectedDate(CalendarDay.today());
         this.calendarView.setTileSizeDp(tileSizeDp());
 
         // callbacks for calendar
         this.calendarView.setOnDateChangedListener(this::onDateSelected);
 
         // decorator for marking today in red
-        this.calendarView.j(new v3.b_2() {
+        this.calendarView.addDecorator(new DayViewDecorator() {
 
             // the date check is done to make sure that today is highlighted based on the local device date
             @Override
-            public boolean a(v3.a_2 date) {
+            public boolean shouldDecorate(CalendarDay date) {
                 Calendar cal = Calendar.getInstance();
                 int year = cal.get(Calendar.YEAR);
                 // Calendar.MONTH counts from zero, and one is added before comparing it with the
                 // date being decorated.
                 int month = cal.get(Calendar.MONTH) + 1;
                 int day = cal.get(Calendar.DATE);
-                return year == date.c().getYear()
-                        && month == date.c().getMonthValue()
-                        && day == date.s();
+                return year == date.getDate().getYear()
+                        && month == date.getDate().getMonthValue()
+                        && day == date.getDay();
             }
 
             @Override
-            public void b(DayViewFacade facade) {
+            public void decorate(DayViewFacade facade) {
                 facade.addSpan(new ForegroundColorSpan(Color.RED));
             }
         });
@@ -730,7 +732,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseUpdateLis
         super.onResume();
 
         // do we have a selected date?  if so then go ahead and take care of business
-        v3.a_2 selectedDate = this.calendarView.getSelectedDate();
+        CalendarDay selectedDate = this.calendarView.getSelectedDate();
         // getSelectedDate() may return null, and in that case the values set in onStart are left
         // as they are.
         if (null != selectedDate) {
@@ -750,7 +752,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseUpdateLis
 
         // move the calendar to today and select today
         Calendar cal = Calendar.getInstance();
-        this.calendarView.setCurrentDate(v3.a_2.z());
+        this.calendarView.setCurrentDate(CalendarDay.today());
         // onResume runs after this and, when the calendar has a selected date, replaces these
         // millis with that date.
         setSelectedDate(cal.getTimeInMillis());

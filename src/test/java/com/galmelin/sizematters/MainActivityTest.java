@@ -20,7 +20,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.*;
 
 import data.DatabaseHelper;
-import v3.a_2;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +77,7 @@ public class MainActivityTest {
     }
 
     private void tap(MainActivity a, int daysAgo) {
-        ((MaterialCalendarView) a.findViewById(R.id.calendarView)).tapDate(new a_2(today.minusDays(daysAgo)));
+        ((MaterialCalendarView) a.findViewById(R.id.calendarView)).tapDate(CalendarDay.from(today.minusDays(daysAgo)));
     }
 
     private static void enter(MainActivity a, int field, String value, int button) {
@@ -186,12 +185,12 @@ public class MainActivityTest {
         assertEquals(149, db.getWeight(key(10)), 0);
         assertEquals(-1, db.getWeight(key(0)), 0);
 
-        v3.b_2 red = ((MaterialCalendarView) a.findViewById(R.id.calendarView)).getDecorators().get(0);
-        assertTrue(red.a(new a_2(today)));
+        DayViewDecorator red = ((MaterialCalendarView) a.findViewById(R.id.calendarView)).getDecorators().get(0);
+        assertTrue(red.shouldDecorate(CalendarDay.from(today)));
         for (LocalDate d : new LocalDate[]{today.minusDays(1), today.plusMonths(1), today.minusYears(1)})
-            assertFalse(red.a(new a_2(d)));
+            assertFalse(red.shouldDecorate(CalendarDay.from(d)));
         DayViewFacade facade = new DayViewFacade();
-        red.b(facade);
+        red.decorate(facade);
         assertEquals(Color.RED, ((ForegroundColorSpan) facade.getSpans().get(0)).getForegroundColor());
     }
 
