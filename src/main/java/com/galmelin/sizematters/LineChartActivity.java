@@ -28,6 +28,8 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -104,69 +106,69 @@ public class LineChartActivity extends ChartBaseActivity implements SeekBar.OnSe
         // This branch reads the sets back by position 0 and 1. That only holds while the else
         // branch builds the data with weight first and calories second.
         if (chart.getData() != null &&
-                ((LineData) chart.getData()).f() > 0) {
-            weight_set1 = (LineDataSet) ((LineData) chart.getData()).e(0);
-            calorie_set2 = (LineDataSet) ((LineData) chart.getData()).e(1);
-            weight_set1.x0(weight_values);
-            calorie_set2.x0(calorie_values);
-            ((LineData) chart.getData()).r();
-            chart.u();
+                chart.getData().getDataSetCount() > 0) {
+            weight_set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
+            calorie_set2 = (LineDataSet) chart.getData().getDataSetByIndex(1);
+            weight_set1.setValues(weight_values);
+            calorie_set2.setValues(calorie_values);
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
         }
         else {
             weight_set1 = new LineDataSet(weight_values, "Weight");
-            weight_set1.s0(10f);
+            weight_set1.setValueTextSize(10f);
 
             weight_set1.setAxisDependency(YAxis.AxisDependency.LEFT);
-            weight_set1.q0(l1.a_2.a());
-            weight_set1.r0(Color.DKGRAY);
-            weight_set1.G0(Color.DKGRAY);
-            weight_set1.E0(2f);
-            weight_set1.H0(4f);
-            weight_set1.z0(Color.rgb(244, 117, 117));
-            weight_set1.I0(false);
-            weight_set1.A0(true);
+            weight_set1.setColor(ColorTemplate.getHoloBlue());
+            weight_set1.setValueTextColor(Color.DKGRAY);
+            weight_set1.setCircleColor(Color.DKGRAY);
+            weight_set1.setLineWidth(2f);
+            weight_set1.setCircleRadius(4f);
+            weight_set1.setHighLightColor(Color.rgb(244, 117, 117));
+            weight_set1.setDrawCircleHole(false);
+            weight_set1.setDrawFilled(true);
             weight_set1.setFillFormatter(new IFillFormatter()
             {
                 @Override
                 public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
-                    return chart.getAxisLeft().r();
+                    return chart.getAxisLeft().getAxisMinimum();
                 }
             });
 
-            if (l1.i_2.q() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 // create a drawable
                 weight_set1.setFillDrawable(ContextCompat.getDrawable(this, R.drawable.fade_holo_blue));
             } else {
-                weight_set1.B0(65);
-                weight_set1.C0(l1.a_2.a());
+                weight_set1.setFillAlpha(65);
+                weight_set1.setFillColor(ColorTemplate.getHoloBlue());
             }
 
             calorie_set2 = new LineDataSet(calorie_values, "Calories");
-            calorie_set2.s0(10f);
+            calorie_set2.setValueTextSize(10f);
             calorie_set2.setAxisDependency(YAxis.AxisDependency.RIGHT);
-            calorie_set2.q0(Color.RED);
-            calorie_set2.r0(Color.DKGRAY);
-            calorie_set2.G0(Color.DKGRAY);
-            calorie_set2.E0(2f);
-            calorie_set2.H0(4f);
-            calorie_set2.I0(false);
-            calorie_set2.z0(Color.rgb(244, 117, 117));
-            calorie_set2.A0(true);
+            calorie_set2.setColor(Color.RED);
+            calorie_set2.setValueTextColor(Color.DKGRAY);
+            calorie_set2.setCircleColor(Color.DKGRAY);
+            calorie_set2.setLineWidth(2f);
+            calorie_set2.setCircleRadius(4f);
+            calorie_set2.setDrawCircleHole(false);
+            calorie_set2.setHighLightColor(Color.rgb(244, 117, 117));
+            calorie_set2.setDrawFilled(true);
 
             calorie_set2.setFillFormatter(new IFillFormatter() {
                 @Override
                 public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
-                    return chart.getAxisRight().r();
+                    return chart.getAxisRight().getAxisMinimum();
                 }
             });
 
             // create a drawable
-            if (l1.i_2.q() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 // create a drawable
                 calorie_set2.setFillDrawable(ContextCompat.getDrawable(this, R.drawable.fade_red));
             } else {
-                calorie_set2.B0(65);
-                calorie_set2.C0(Color.RED);
+                calorie_set2.setFillAlpha(65);
+                calorie_set2.setFillColor(Color.RED);
             }
 
             // create a data object with the datasets
@@ -232,7 +234,7 @@ public class LineChartActivity extends ChartBaseActivity implements SeekBar.OnSe
         chart = ((LineChart) findViewById(R.id.chart1));
         chart.setOnChartValueSelectedListener(this);
 
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
 
         chart.setTouchEnabled(true);
 
@@ -255,31 +257,31 @@ public class LineChartActivity extends ChartBaseActivity implements SeekBar.OnSe
         rangeSeekBar.setVisibility(View.GONE);
         countText.setVisibility(View.GONE);
         rangeText.setVisibility(View.GONE);
-        chart.g(0);
+        chart.animateX(0);
 
         Legend legend = chart.getLegend();
         legend.setForm(Legend.LegendForm.LINE);
         legend.setTypeface(legendTypeface);
-        legend.i(12f);
-        legend.h(Color.BLACK);
+        legend.setTextSize(12f);
+        legend.setTextColor(Color.BLACK);
         legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
         legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
         legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        legend.J(false);
+        legend.setDrawInside(false);
         legend.setForm(Legend.LegendForm.SQUARE);
-        legend.J(true);
-        legend.k(12f);
-        legend.l(22f);
+        legend.setDrawInside(true);
+        legend.setXOffset(12f);
+        legend.setYOffset(22f);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.i(14f);
-        xAxis.M(false);
+        xAxis.setTextSize(14f);
+        xAxis.setDrawGridLines(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.L(0f);
-        xAxis.N(1f);
-        xAxis.P(7);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(7);
 
-        xAxis.l(xAxis.e() * 1.25f);
+        xAxis.setYOffset(xAxis.getYOffset() * 1.25f);
 
         if (null != dates) {
             xAxis.setValueFormatter(new ValueFormatter()
@@ -307,48 +309,48 @@ public class LineChartActivity extends ChartBaseActivity implements SeekBar.OnSe
         // Locale.US keeps a dot as the decimal mark, giving e.g. "Ideal Body Weight 72.50".
         LimitLine weight_limit = new LimitLine((float)idealBodyWeight, String.format(Locale.US,
                 "Ideal Body Weight %.2f", idealBodyWeight));
-        weight_limit.w(4f);
+        weight_limit.setLineWidth(4f);
         weight_limit.enableDashedLine(10f, 10f, 0f);
         weight_limit.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        weight_limit.i(14f);
-        weight_limit.v(l1.a_2.a());
-        weight_limit.h(l1.a_2.a());
+        weight_limit.setTextSize(14f);
+        weight_limit.setLineColor(ColorTemplate.getHoloBlue());
+        weight_limit.setTextColor(ColorTemplate.getHoloBlue());
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.J();
-        leftAxis.m(weight_limit);
+        leftAxis.removeAllLimitLines();
+        leftAxis.addLimitLine(weight_limit);
         leftAxis.setTypeface(axisTypeface);
-        leftAxis.h(l1.a_2.a());
+        leftAxis.setTextColor(ColorTemplate.getHoloBlue());
         // The factors 1.5 and 0.9 leave room around the weights. For example, max 200 and min 150
         // give 300 and 135.
-        leftAxis.K((float)maxWeight*1.5f);
-        leftAxis.L((float)minWeight*.9f);
-        leftAxis.M(false);
-        leftAxis.O(true);
-        leftAxis.i(14f);
+        leftAxis.setAxisMaximum((float)maxWeight*1.5f);
+        leftAxis.setAxisMinimum((float)minWeight*.9f);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setGranularityEnabled(true);
+        leftAxis.setTextSize(14f);
 
         LimitLine calorie_limit = new LimitLine((float)totalEnergyExpenditure, String.format(Locale.US,
                 "Total Energy Expenditure %.2f",totalEnergyExpenditure));
-        calorie_limit.w(4f);
+        calorie_limit.setLineWidth(4f);
         calorie_limit.enableDashedLine(10f, 10f, 0f);
         calorie_limit.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        calorie_limit.i(14f);
-        calorie_limit.v(Color.RED);
-        calorie_limit.h(Color.RED);
+        calorie_limit.setTextSize(14f);
+        calorie_limit.setLineColor(Color.RED);
+        calorie_limit.setTextColor(Color.RED);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.J();
-        rightAxis.m(calorie_limit);
+        rightAxis.removeAllLimitLines();
+        rightAxis.addLimitLine(calorie_limit);
         rightAxis.setTypeface(axisTypeface);
-        rightAxis.h(Color.RED);
+        rightAxis.setTextColor(Color.RED);
         // The calorie factors are 1.1 and 0.25. For example, max 2500 and min 2000 give 2750 and
         // 500.
-        rightAxis.K((float)maxCalorie*1.1f);
-        rightAxis.L((float)minCalorie*.25f);
-        rightAxis.M(false);
-        rightAxis.i0(false);
-        rightAxis.O(false);
-        rightAxis.i(14f);
+        rightAxis.setAxisMaximum((float)maxCalorie*1.1f);
+        rightAxis.setAxisMinimum((float)minCalorie*.25f);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setDrawZeroLine(false);
+        rightAxis.setGranularityEnabled(false);
+        rightAxis.setTextSize(14f);
     }
 
     @Override
@@ -372,9 +374,9 @@ public class LineChartActivity extends ChartBaseActivity implements SeekBar.OnSe
             if (entryCount > 8) {
                 // For 20 entries this passes 11.5, i.e. 20 minus a 7-entry window and a margin of
                 // 1.5.
-                chart.W((float) entryCount - (7f + 1.5f));
+                chart.moveViewToX((float) entryCount - (7f + 1.5f));
             } else {
-                chart.W(.5f);
+                chart.moveViewToX(.5f);
             }
         }
     }
@@ -391,6 +393,6 @@ public class LineChartActivity extends ChartBaseActivity implements SeekBar.OnSe
     @Override
     public void onValueSelected(Entry e, Highlight h) {
         Log.i("Entry selected", e.toString());
-        chart.D(e.u(), e.c(), chart.getData().e(h.c()).D(), 500);
+        chart.centerViewToAnimated(e.getX(), e.getY(), chart.getData().getDataSetByIndex(h.getDataSetIndex()).getAxisDependency(), 500);
     }
 }

@@ -63,12 +63,12 @@ public class ChartTest {
     }
 
     private static LineDataSet set(LineChart c, int i) {
-        return (LineDataSet) c.getData().e(i);
+        return (LineDataSet) c.getData().getDataSetByIndex(i);
     }
 
     private static String points(LineDataSet s) {
         StringBuilder b = new StringBuilder();
-        for (Entry e : s.getEntries()) b.append(e.u()).append(':').append(e.c()).append(' ');
+        for (Entry e : s.getEntries()) b.append(e.getX()).append(':').append(e.getY()).append(' ');
         return b.toString();
     }
 
@@ -82,8 +82,8 @@ public class ChartTest {
         LineDataSet w = set(c, 0), k = set(c, 1);
         assertEquals("0.0:90.0 1.0:95.0 2.0:100.0 ", points(w));
         assertEquals("0.0:1500.0 1.0:1800.0 2.0:1600.0 ", points(k));
-        assertEquals(YAxis.AxisDependency.LEFT, w.D());
-        assertEquals(YAxis.AxisDependency.RIGHT, k.D());
+        assertEquals(YAxis.AxisDependency.LEFT, w.getAxisDependency());
+        assertEquals(YAxis.AxisDependency.RIGHT, k.getAxisDependency());
         ValueFormatter x = c.getXAxis().getValueFormatter();
         String labels = "";
         for (float v : new float[] {0, 1, 2, 3, 7.9f, 5}) labels += x.getFormattedValue(v) + ",";
@@ -95,9 +95,9 @@ public class ChartTest {
         assertEquals("Ideal Body Weight " + text(R.id.tv_weight_ideal), lw.getLabel());
         assertEquals("Total Energy Expenditure " + text(R.id.tv_calories_ideal), lc.getLabel());
         assertTrue(lw.getLimit() < 90 && lc.getLimit() > 1800);
-        assertEquals(0.9f * lw.getLimit(), c.getAxisLeft().r(), 0.01);
+        assertEquals(0.9f * lw.getLimit(), c.getAxisLeft().getAxisMinimum(), 0.01);
         assertEquals(150, c.getAxisLeft().getAxisMaximum(), 0.01);
-        assertEquals(375, c.getAxisRight().r(), 0.01);
+        assertEquals(375, c.getAxisRight().getAxisMinimum(), 0.01);
         assertEquals(1.1f * lc.getLimit(), c.getAxisRight().getAxisMaximum(), 0.01);
         assertEquals("72.5 72.5", w.getValueFormatter().getFormattedValue(72.46f) + " "
                 + k.getValueFormatter().getFormattedValue(72.46f));
@@ -108,7 +108,7 @@ public class ChartTest {
         new DatabaseHelper(app).setWeight("20231229", 85);
         LineChart c = chart(fromMain());
         assertEquals("1.0:1500.0 2.0:1800.0 3.0:1600.0 ", points(set(c, 1)));
-        assertEquals(375, c.getAxisRight().r(), 0.01);
+        assertEquals(375, c.getAxisRight().getAxisMinimum(), 0.01);
     }
 
     @Test
@@ -122,9 +122,9 @@ public class ChartTest {
             assertEquals(n, set(c, s).getEntries().size());
             for (int i = 0; i < n; i++) {
                 Entry e = set(c, s).getEntries().get(i);
-                float y = e.c() - (s == 0 ? 50 : 450);
-                assertTrue(i + ":" + e.c(), e.u() == i && y >= 0 && y < (s == 0 ? 15 : 30));
-                seen.add(e.c());
+                float y = e.getY() - (s == 0 ? 50 : 450);
+                assertTrue(i + ":" + e.getY(), e.getX() == i && y >= 0 && y < (s == 0 ? 15 : 30));
+                seen.add(e.getY());
             }
             assertTrue(seen.size() > 1);
         }
@@ -135,7 +135,7 @@ public class ChartTest {
         LineChart c = chart(fromMain());
         for (int s = 0; s < 2; s++) {
             Entry e = set(c, s).getEntries().get(1);
-            c.getOnChartValueSelectedListener().onValueSelected(e, new Highlight(e.u(), e.c(), s));
+            c.getOnChartValueSelectedListener().onValueSelected(e, new Highlight(e.getX(), e.getY(), s));
             assertEquals(1, c.getCenterX(), 0);
             assertEquals(s == 0 ? 95 : 1800, c.getCenterY(), 0);
             assertEquals(s == 0 ? YAxis.AxisDependency.LEFT : YAxis.AxisDependency.RIGHT,

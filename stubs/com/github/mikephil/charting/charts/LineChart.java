@@ -50,12 +50,12 @@ public class LineChart extends View {
     public float getVisibleXRangeMaximum() { return visibleXRangeMaximum; }
 
     /** Moves the view so that x is the left edge. */
-    public void W(float x) { lowestVisibleX = x; }
-    /** The x last passed to {@link #W(float)}. */
+    public void moveViewToX(float x) { lowestVisibleX = x; }
+    /** The x last passed to {@link #moveViewToX(float)}. */
     public float getLowestVisibleX() { return lowestVisibleX; }
 
     /** Centres the view on (x, y) of the given axis, animated over duration ms. */
-    public void D(float x, float y, YAxis.AxisDependency axis, long duration) {
+    public void centerViewToAnimated(float x, float y, YAxis.AxisDependency axis, long duration) {
         centerX = x;
         centerY = y;
         centerAxis = axis;
@@ -65,9 +65,9 @@ public class LineChart extends View {
     public YAxis.AxisDependency getCenterAxis() { return centerAxis; }
 
     /** Notify data set changed. */
-    public void u() { }
+    public void notifyDataSetChanged() { }
     /** Animate (no-op). */
-    public void g(int durationMillis) { }
+    public void animateX(int durationMillis) { }
 
     // Style and touch settings (ignored).
     public void setExtraLeftOffset(float f) { }

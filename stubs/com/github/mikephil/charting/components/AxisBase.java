@@ -13,22 +13,22 @@ public abstract class AxisBase extends ComponentBase {
     private final List<LimitLine> limitLines = new ArrayList<>();
 
     /** Sets the axis maximum. */
-    public void K(float max) { axisMaximum = max; }
+    public void setAxisMaximum(float max) { axisMaximum = max; }
     public float getAxisMaximum() { return axisMaximum; }
     /** Sets the axis minimum. */
-    public void L(float min) { axisMinimum = min; }
+    public void setAxisMinimum(float min) { axisMinimum = min; }
     /** Returns the axis minimum. */
-    public float r() { return axisMinimum; }
+    public float getAxisMinimum() { return axisMinimum; }
     /** Style setters (ignored). */
-    public void M(boolean b) { }
-    public void O(boolean b) { }
-    public void N(float f) { }
-    public void P(int n) { }
+    public void setDrawGridLines(boolean b) { }
+    public void setGranularityEnabled(boolean b) { }
+    public void setGranularity(float f) { }
+    public void setLabelCount(int n) { }
     public void setValueFormatter(ValueFormatter f) { valueFormatter = f; }
     public ValueFormatter getValueFormatter() { return valueFormatter; }
     /** Adds a limit line. */
-    public void m(LimitLine line) { limitLines.add(line); }
+    public void addLimitLine(LimitLine line) { limitLines.add(line); }
     /** Removes all limit lines. */
-    public void J() { limitLines.clear(); }
+    public void removeAllLimitLines() { limitLines.clear(); }
     public List<LimitLine> getLimitLines() { return limitLines; }
 }

@@ -8,14 +8,14 @@ public abstract class ComponentBase {
     private float yOffset = 5f;
 
     /** Enabled (ignored). */
-    public void g(boolean enabled) { }
+    public void setEnabled(boolean enabled) { }
     /** Text colour (ignored). */
-    public void h(int color) { }
+    public void setTextColor(int color) { }
     /** Text size (ignored). */
-    public void i(float size) { }
+    public void setTextSize(float size) { }
     /** X offset (ignored). */
-    public void k(float offset) { }
-    public float e() { return yOffset; }
-    public void l(float offset) { yOffset = offset; }
+    public void setXOffset(float offset) { }
+    public float getYOffset() { return yOffset; }
+    public void setYOffset(float offset) { yOffset = offset; }
     public void setTypeface(Typeface typeface) { }
 }

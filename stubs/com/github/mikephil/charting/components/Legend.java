@@ -13,5 +13,5 @@ public class Legend extends ComponentBase {
     public void setHorizontalAlignment(LegendHorizontalAlignment a) { }
     public void setOrientation(LegendOrientation o) { }
     /** Draw inside the chart. */
-    public void J(boolean inside) { }
+    public void setDrawInside(boolean inside) { }
 }

@@ -16,9 +16,9 @@ public class LimitLine extends ComponentBase {
     public float getLimit() { return limit; }
     public String getLabel() { return label; }
     /** Line width (ignored). */
-    public void w(float width) { }
+    public void setLineWidth(float width) { }
     /** Line colour (ignored). */
-    public void v(int color) { }
+    public void setLineColor(int color) { }
     public void enableDashedLine(float lineLength, float spaceLength, float phase) { }
     public void setLabelPosition(LimitLabelPosition pos) { }
 }

@@ -12,5 +12,5 @@ public class YAxis extends AxisBase {
     public AxisDependency getAxisDependency() { return axisDependency; }
 
     /** Draw zero line (ignored). */
-    public void i0(boolean enabled) { }
+    public void setDrawZeroLine(boolean enabled) { }
 }

@@ -11,9 +11,9 @@ public class Entry {
     }
 
     /** Returns x. */
-    public float u() { return x; }
+    public float getX() { return x; }
     /** Returns y. */
-    public float c() { return y; }
+    public float getY() { return y; }
 
     @Override
     public String toString() { return "Entry, x: " + x + " y: " + y; }

@@ -13,9 +13,9 @@ public class LineData {
     public LineData(ILineDataSet... sets) { this.sets = Arrays.asList(sets); }
 
     /** Returns the number of data sets. */
-    public int f() { return sets.size(); }
+    public int getDataSetCount() { return sets.size(); }
     /** Returns the data set at index. */
-    public ILineDataSet e(int index) { return sets.get(index); }
+    public ILineDataSet getDataSetByIndex(int index) { return sets.get(index); }
     /** Notify data changed (no-op). */
-    public void r() { }
+    public void notifyDataChanged() { }
 }

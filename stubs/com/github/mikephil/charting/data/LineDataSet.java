@@ -26,12 +26,12 @@ public class LineDataSet implements ILineDataSet {
 
     public List<Entry> getEntries() { return entries; }
     /** Replaces the entries. */
-    public void x0(List<Entry> entries) { this.entries = entries; }
+    public void setValues(List<Entry> entries) { this.entries = entries; }
     public String getLabel() { return label; }
 
     public void setAxisDependency(YAxis.AxisDependency d) { axisDependency = d; }
     @Override
-    public YAxis.AxisDependency D() { return axisDependency; }
+    public YAxis.AxisDependency getAxisDependency() { return axisDependency; }
 
     public void setFillFormatter(IFillFormatter f) { fillFormatter = f; }
     public IFillFormatter getFillFormatter() { return fillFormatter; }
@@ -41,15 +41,15 @@ public class LineDataSet implements ILineDataSet {
     public ValueFormatter getValueFormatter() { return valueFormatter; }
 
     // Style setters (ignored).
-    public void s0(float v) { }
-    public void q0(int v) { }
-    public void r0(int v) { }
-    public void G0(int v) { }
-    public void E0(float v) { }
-    public void H0(float v) { }
-    public void z0(int v) { }
-    public void I0(boolean v) { }
-    public void A0(boolean v) { }
-    public void B0(int v) { }
-    public void C0(int v) { }
+    public void setValueTextSize(float v) { }
+    public void setColor(int v) { }
+    public void setValueTextColor(int v) { }
+    public void setCircleColor(int v) { }
+    public void setLineWidth(float v) { }
+    public void setCircleRadius(float v) { }
+    public void setHighLightColor(int v) { }
+    public void setDrawCircleHole(boolean v) { }
+    public void setDrawFilled(boolean v) { }
+    public void setFillAlpha(int v) { }
+    public void setFillColor(int v) { }
 }

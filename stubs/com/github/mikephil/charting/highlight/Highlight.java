@@ -8,5 +8,5 @@ public class Highlight {
     public Highlight(float x, float y, int dataSetIndex) { this.dataSetIndex = dataSetIndex; }
 
     /** Returns the data set index. */
-    public int c() { return dataSetIndex; }
+    public int getDataSetIndex() { return dataSetIndex; }
 }

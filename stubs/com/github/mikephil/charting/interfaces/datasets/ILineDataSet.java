@@ -6,5 +6,5 @@ import com.github.mikephil.charting.components.YAxis;
 public interface ILineDataSet {
 
     /** Returns the axis the set is plotted against. */
-    YAxis.AxisDependency D();
+    YAxis.AxisDependency getAxisDependency();
 }
