@@ -47,7 +47,7 @@ public class PDFView extends View {
         }
 
         /** Loads the document; a missing asset is logged and leaves the view empty. */
-        public void a() {
+        public void load() {
             try (InputStream in = getContext().getAssets().open(assetName)) {
                 document = in.readAllBytes();
             } catch (IOException e) {

@@ -16,6 +16,6 @@ public class EbookActivity extends androidx.appcompat.app.AppCompatActivity {
 		// The file name must match the asset bundled with the app exactly, including the space.
 		pdfView.fromAsset("Size Matters.pdf")
                 .b(true)
-                .a();
+                .load();
     }
 }
