@@ -13,7 +13,7 @@ import theme.SettingsReader;
 public class ElevationOverlay {
 
     // Alpha of the tint layered over elevated surfaces
-    private static final int SHADE_LEVEL = (int) Math.round(5.1000000000000005);
+    private static final int SHADE_LEVEL = (int) Math.round(0.02 * 255);
 
     /**
      * When false, overlayIfSurface and surfaceColor return the input color unchanged.
@@ -21,7 +21,7 @@ public class ElevationOverlay {
     private final boolean enabled;
     private final int baseColor;
     private final int overlayTint;
-    private final int surfaceAlpha;
+    private final int surfaceColor;
     private final float density;
 
     public ElevationOverlay(Context ctx) {
@@ -33,12 +33,12 @@ public class ElevationOverlay {
                 ctx.getResources().getDisplayMetrics().density);
     }
 
-    public ElevationOverlay(boolean enabled, int baseColor, int overlayTint, int surfaceAlpha, float density) {
+    public ElevationOverlay(boolean enabled, int baseColor, int overlayTint, int surfaceColor, float density) {
         this.enabled = enabled;
         this.baseColor = baseColor;
         this.overlayTint = overlayTint;
         // Holds the theme surface color, compared against in isSurfaceColor.
-        this.surfaceAlpha = surfaceAlpha;
+        this.surfaceColor = surfaceColor;
         this.density = density;
     }
 
@@ -46,24 +46,24 @@ public class ElevationOverlay {
      * The candidate is forced opaque before comparing, so a match needs the stored surface color
      * to be opaque too.
      */
-    private boolean isSurfaceColor(int colorA) {
-        return (ColorUtils.setAlphaComponent(colorA, 0xFF)) == surfaceAlpha;
+    private boolean isSurfaceColor(int color) {
+        return (ColorUtils.setAlphaComponent(color, 0xFF)) == surfaceColor;
     }
 
     /**
      * Returns 0 for non-positive elevation or density. Example: a ratio of 1 gives (ln 2 * 4.5 +
      * 2) / 100, about 0.051. The cap at 1 is reached only for very large ratios.
      */
-    public float overlayAlpha(float elevationDp) {
-        if (density <= 0 || elevationDp <= 0) {
+    public float overlayAlpha(float elevation) {
+        if (density <= 0 || elevation <= 0) {
             return 0;
         }
-        float elevationDepDp = elevationDp / density;
-        return Math.min(((float) Math.log1p(elevationDepDp) * 4.5f + 2) / 100f, 1f);
+        float elevationDp = elevation / density;
+        return Math.min(((float) Math.log1p(elevationDp) * 4.5f + 2) / 100f, 1f);
     }
 
-    public int overlayColor(int overlaidColor, float elevationDp) {
-        float overlayAlpha = overlayAlpha(elevationDp);
+    public int overlayColor(int overlaidColor, float elevation) {
+        float overlayAlpha = overlayAlpha(elevation);
         int alpha = Color.alpha(overlaidColor);
         int opaqueColor = ColorUtils.setAlphaComponent(overlaidColor, 0xFF);
         int composite = ColorHelper.blend(opaqueColor, baseColor, overlayAlpha);
@@ -77,16 +77,16 @@ public class ElevationOverlay {
         return ColorUtils.setAlphaComponent(composite, alpha);
     }
 
-    public int overlayIfSurface(int colorA, float elevationDp) {
-        return (enabled && isSurfaceColor(colorA)) ? overlayColor(colorA, elevationDp) : colorA;
+    public int overlayIfSurface(int color, float elevation) {
+        return (enabled && isSurfaceColor(color)) ? overlayColor(color, elevation) : color;
     }
 
     /**
      * Returns the surface color unchanged when the overlay is disabled or the surface color is not
      * opaque.
      */
-    public int surfaceColor(float elevationDp) {
-        return overlayIfSurface(surfaceAlpha, elevationDp);
+    public int surfaceColor(float elevation) {
+        return overlayIfSurface(surfaceColor, elevation);
     }
 
     public boolean isEnabled() {

@@ -46,21 +46,21 @@ class NutritionFormulas {
 
    /**
     * Starts from the weight at 60 inches and adds a per-inch increment; heights under 60 in
-    * subtract. Example: male, 70 in gives 106 + 6 × 10 = 166 lb before the age term.
+    * subtract. Example: male, 70 in gives 106 + 6 × 10 = 166 lb before the frame term.
     */
-   static double idealWeightByFrame(double heightInches, int age, boolean isMale) {
-      final int inchesAfter5Feet = 5;
+   static double idealWeightByFrame(double heightInches, int frameModifier, boolean isMale) {
+      final int startHeightFeet = 5;
       int startWeightAt5Feet = 100, incrementPerInch = 5;
       if (isMale) {
          startWeightAt5Feet = 106;
          incrementPerInch = 6;
       }
-      double weightLb = startWeightAt5Feet + (incrementPerInch * (heightInches - (12 * inchesAfter5Feet)));
-      return weightLb + ((age) * (0.1 * weightLb));
+      double weightLb = startWeightAt5Feet + (incrementPerInch * (heightInches - (12 * startHeightFeet)));
+      return weightLb + ((frameModifier) * (0.1 * weightLb));
    }
 
-   static double idealWeightByFrameMetric(double heightCm, int age, boolean isMale) {
-      double idealWeightLb = NutritionFormulas.idealWeightByFrame(heightCm / 2.54, age, isMale);
+   static double idealWeightByFrameMetric(double heightCm, int frameModifier, boolean isMale) {
+      double idealWeightLb = NutritionFormulas.idealWeightByFrame(heightCm / 2.54, frameModifier, isMale);
       return idealWeightLb * 0.453592;
    }
 
@@ -68,24 +68,22 @@ class NutritionFormulas {
     * The result is already multiplied by the stress factor. Example: male, 70 kg, 177.8 cm, 30
     * years gives 1715.85 × 1.2 = 2059.02.
     */
-   static double estimateEnergyExpenditure(double heightCm, double weightKg, double edad, double stressF, boolean isMale) {
+   static double estimateEnergyExpenditure(double heightCm, double weightKg, double age, double stressFactor, boolean isMale) {
       double tee;
       if (isMale)
-         tee = 66.47 + (13.75 * weightKg) + (5.003 * heightCm) - (6.755 * edad);
+         tee = 66.47 + (13.75 * weightKg) + (5.003 * heightCm) - (6.755 * age);
       else
-         tee = 655.1 + (9.563 * weightKg) + (1.850 * heightCm) - (4.676 * edad);
+         tee = 655.1 + (9.563 * weightKg) + (1.850 * heightCm) - (4.676 * age);
 
-      return tee * stressF;
+      return tee * stressFactor;
    }
 
    static double bmr(double heightInches, double weightLb, int age, boolean isMale) {
-      double bmr = (10 * (weightLb * 0.453592)) + (6.25 * (heightInches * 2.54)) - (5 * (age)) + ((isMale) ? 5 : -161);
-      return bmr;
+      return (10 * (weightLb * 0.453592)) + (6.25 * (heightInches * 2.54)) - (5 * (age)) + ((isMale) ? 5 : -161);
    }
 
    static double bmrMetric(double heightCm, double weightKg, int age, boolean isMale) {
-      double bmr = (10 * weightKg) + (6.25 * heightCm) - (5 * (age)) + ((isMale) ? 5 : -161);
-      return bmr;
+      return (10 * weightKg) + (6.25 * heightCm) - (5 * (age)) + ((isMale) ? 5 : -161);
    }
 
    /**
@@ -94,8 +92,8 @@ class NutritionFormulas {
     */
    static double bmiImperial(double heightCm, double weightKg) {
       double inches = heightCm / 2.540;
-      double libras = weightKg * 2.20462;
-      return bmi(inches, libras);
+      double pounds = weightKg * 2.20462;
+      return bmi(inches, pounds);
    }
 
    static double bmi(double heightInches, double weightLb) {
@@ -116,9 +114,9 @@ class NutritionFormulas {
     * of weight. A zero weight divides by zero. The male estimate uses only weight and waist.
     */
    static double bodyFatPercent(double weightLb, double waistInches, double wristInches, double hipInches, double armInches, boolean isMale) {
-      double m = 94.42 + (1.082 * weightLb) - (4.15 * waistInches);
-      double h = 8.987 + (0.732 * weightLb) + (wristInches / 3.14) - (0.157 * waistInches) - (0.249 * hipInches) + (0.434 * armInches);
-      double bodyFatPct = (weightLb - ((isMale) ? m : h));
+      double maleLeanMass = 94.42 + (1.082 * weightLb) - (4.15 * waistInches);
+      double femaleLeanMass = 8.987 + (0.732 * weightLb) + (wristInches / 3.14) - (0.157 * waistInches) - (0.249 * hipInches) + (0.434 * armInches);
+      double bodyFatPct = (weightLb - ((isMale) ? maleLeanMass : femaleLeanMass));
       bodyFatPct *= 100.0;
       bodyFatPct /= weightLb;
       return bodyFatPct;
@@ -128,11 +126,9 @@ class NutritionFormulas {
    /**
     * Example: male, 70 kg, 177.8 cm, 30 years gives 1667.95 × 1.2 = 2001.54.
     */
-   static double estimateDailyCalories(double heightCm, double weightKg, double age, double stressF, boolean isMale) {
+   static double estimateDailyCalories(double heightCm, double weightKg, double age, double stressFactor, boolean isMale) {
       double bmr = (9.99 * weightKg) + (6.25 * heightCm) - (4.92 * age) + ((isMale) ? 5 : -161);
-      double dailyCals = bmr * stressF;
-
-      return dailyCals;
+      return bmr * stressFactor;
    }
 
    static int ageInYears(int year, int month, int day) {
@@ -146,23 +142,23 @@ class NutritionFormulas {
       int birthYear = birthDate.get(Calendar.YEAR);
       int todayYear = now.get(Calendar.YEAR);
       // Month and day, not day of year, which shifts by one when only one year is a leap year.
-      int t = birthDate.get(Calendar.MONTH) * 100 + birthDate.get(Calendar.DAY_OF_MONTH);
+      int birthMonthDay = birthDate.get(Calendar.MONTH) * 100 + birthDate.get(Calendar.DAY_OF_MONTH);
       int todaysMonthDay = now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH);
 
       // One year less until today's month and day reach the birth month and day.
-      return (todayYear - birthYear) - (todaysMonthDay < t ? 1 : 0);
+      return (todayYear - birthYear) - (todaysMonthDay < birthMonthDay ? 1 : 0);
    }
 
    // Converts the field's value in place, rounded to a whole number; non-numeric text is left as is.
-   static void convertFieldUnit(TextView r, boolean isMetric, double factor) {
-      String currentVal = r.getText().toString();
+   static void convertFieldUnit(TextView field, boolean isMetric, double factor) {
+      String currentVal = field.getText().toString();
       try {
          double d = Double.parseDouble(currentVal);
          d = (isMetric) ? d * factor : d / factor;
          // Adding 0.5 before the int cast rounds halves up for non-negative values, e.g. 69.85
          // becomes 70.
          String newVal = String.valueOf((int) (d + 0.5));
-         r.setText(newVal);
+         field.setText(newVal);
 
       } catch (Exception ex) {
       }

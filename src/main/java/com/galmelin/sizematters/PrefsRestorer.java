@@ -70,7 +70,7 @@ public class PrefsRestorer {
    }
 
    // The alarm time is stored as hours * 100 + minutes.
-   static void showAlarmTime(SharedPreferences prefs, CheckBox cb, TextView tv12, boolean is24HoursPreference) {
+   static void showAlarmTime(SharedPreferences prefs, CheckBox alarmEnabledBox, TextView alarmTimeText, boolean is24HoursPreference) {
       int alarmTime = getAlarmTime(prefs);
       boolean alarmEnabled = isAlarmEnabled(prefs);
       // Example: 1330 gives hour 13 and minutes 30, shown as 01:30 PM or 13:30.
@@ -94,8 +94,8 @@ public class PrefsRestorer {
       alarmTimeTxt24 = String.format(Locale.US, "%02d:%02d", alarmTime / 100, minutes);
       alarmTimeTxt12 = String.format(Locale.US, "%02d:%02d %s", hour, minutes, m);
 
-      tv12.setText(is24HoursPreference? alarmTimeTxt24:alarmTimeTxt12 );
-      cb.setChecked(alarmEnabled);
+      alarmTimeText.setText(is24HoursPreference? alarmTimeTxt24:alarmTimeTxt12 );
+      alarmEnabledBox.setChecked(alarmEnabled);
 
       return;
    }
@@ -145,12 +145,12 @@ public class PrefsRestorer {
    }
 
    // Values passed in the intent take precedence over the saved ones, unless empty or "--".
-   static void restoreHeightWeight(Intent mIntent, SharedPreferences prefs, TextView heightEdit, TextView weightEdit) {
+   static void restoreHeightWeight(Intent intent, SharedPreferences prefs, TextView heightEdit, TextView weightEdit) {
       String recoverHeight = null;
       String recoverWeight = null;
-      if (mIntent != null) {
-         recoverHeight = mIntent.getStringExtra("k_et_height");
-         recoverWeight = mIntent.getStringExtra("k_et_weight");
+      if (intent != null) {
+         recoverHeight = intent.getStringExtra("k_et_height");
+         recoverWeight = intent.getStringExtra("k_et_weight");
       }
 
       // If neither the intent nor the preferences hold a value, the field is set to the empty

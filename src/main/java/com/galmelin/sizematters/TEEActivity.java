@@ -43,7 +43,7 @@ public class TEEActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_tee);
 
-      Intent mIntent = getIntent();
+      Intent intent = getIntent();
       prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
       sexGroup  = findViewById(R.id.rg_sex);
@@ -81,8 +81,8 @@ public class TEEActivity extends AppCompatActivity {
       unitsGroup.setOnCheckedChangeListener((group, checkedId) -> onUnitsChanged(group, checkedId));
 
       Button submitButton = findViewById(R.id.bt_submit);
-      TextView txtMessageResult = findViewById(R.id.tv_msj_result);
-      TextView hbResultTxt = findViewById(R.id.tv_hb_result);
+      TextView msjResult = findViewById(R.id.tv_msj_result);
+      TextView hbResult = findViewById(R.id.tv_hb_result);
 
       // The units listener is already attached, so restoring the units refreshes the unit labels.
       // Height and weight are restored only afterwards, so a recompute fired during restore cannot
@@ -91,7 +91,7 @@ public class TEEActivity extends AppCompatActivity {
       PrefsRestorer.restoreUnits(prefs, imperialButton, metricButton, recomputeBox);
       PrefsRestorer.restoreAgeFields(prefs, ageYearEdit, ageMonthEdit, ageDayEdit);
       PrefsRestorer.restoreActivityLevel(activityGroup1, activityGroup2, prefs, sedentaryButton, lowActivityButton, moderateActivityButton, heavyActivityButton, extremeActivityButton);
-      PrefsRestorer.restoreHeightWeight(mIntent, prefs, heightEdit, weightEdit);
+      PrefsRestorer.restoreHeightWeight(intent, prefs, heightEdit, weightEdit);
 
       // The stress factor view must hold the restored option's value before computeResults parses
       // it. If no option ends up checked, the view keeps its layout text.
@@ -102,9 +102,9 @@ public class TEEActivity extends AppCompatActivity {
       applyActivityIfChecked(extremeActivityButton);
 
       // Shows results for the restored inputs at once, without waiting for submit.
-      computeResults(txtMessageResult, hbResultTxt);
+      computeResults(msjResult, hbResult);
 
-      submitButton.setOnClickListener(v -> onSubmitClick(txtMessageResult, hbResultTxt, v));
+      submitButton.setOnClickListener(v -> onSubmitClick(msjResult, hbResult, v));
    }
 
    private void onActivityOptionClick(View v) {
@@ -122,8 +122,7 @@ public class TEEActivity extends AppCompatActivity {
    }
 
    private void applyActivityOption(View selectedOption) {
-      RadioButton radioButton = (RadioButton) selectedOption;
-      applyActivityIfChecked(radioButton);
+      applyActivityIfChecked((RadioButton) selectedOption);
    }
 
    private void applyActivityIfChecked(RadioButton radioButton) {
@@ -154,8 +153,8 @@ public class TEEActivity extends AppCompatActivity {
       stressFactorView.setText(String.format(Locale.US, "%.3f", stressFactor));
    }
 
-   private void onSubmitClick(TextView txtMessageResult, TextView hbResultTxt, View v) {
-      computeResults(txtMessageResult, hbResultTxt);
+   private void onSubmitClick(TextView msjResult, TextView hbResult, View v) {
+      computeResults(msjResult, hbResult);
    }
 
    private void onUnitsChanged(RadioGroup group, int checkedId) {
@@ -166,41 +165,41 @@ public class TEEActivity extends AppCompatActivity {
     * Any blank or non-numeric field throws here, and both outputs then show the error text instead
     * of a result.
     */
-   private void computeResults(TextView results, TextView resultTxt) {
+   private void computeResults(TextView msjResult, TextView hbResult) {
       try {
          // Only male is tested, so female and other both use the non-male formulas.
-         final boolean  isHombre = maleButton.isChecked();
+         final boolean  isMale = maleButton.isChecked();
 
          final int year  = Integer.parseInt(ageYearEdit.getText().toString());
          final int month = Integer.parseInt(ageMonthEdit.getText().toString());
          final int day = Integer.parseInt(ageDayEdit.getText().toString());
-         final int edad = NutritionFormulas.ageInYears(year, month, day);
+         final int age = NutritionFormulas.ageInYears(year, month, day);
 
-         double altura     = Double.parseDouble(heightEdit.getText().toString());
-         double peso       = Double.parseDouble(weightEdit.getText().toString());
-         double stressF    = Double.parseDouble(stressFactorView.getText().toString());
+         double height     = Double.parseDouble(heightEdit.getText().toString());
+         double weight     = Double.parseDouble(weightEdit.getText().toString());
+         double stressFactor = Double.parseDouble(stressFactorView.getText().toString());
 
-         double alturaKgCm, pesoKgCm;
+         double heightCm, weightKg;
          // Example: 70 in gives 177.8 cm and 154 lb gives 70 kg. These values are used only when
          // imperial is selected.
-         alturaKgCm = altura * 2.540; // cm
-         pesoKgCm   = peso / 2.2;     // kg
+         heightCm = height * 2.540; // cm
+         weightKg = weight / 2.2;   // kg
 
          // The formulas expect metric values
-         altura = metricButton.isChecked() ? altura : alturaKgCm;
-         peso   = metricButton.isChecked() ? peso   : pesoKgCm;
+         height = metricButton.isChecked() ? height : heightCm;
+         weight = metricButton.isChecked() ? weight : weightKg;
 
          // dailyCalories is shown in tv_msj_result and tee in tv_hb_result.
-         double dailyCalories = NutritionFormulas.estimateDailyCalories(altura, peso, edad, stressF, isHombre);
-         double tee = NutritionFormulas.estimateEnergyExpenditure(altura, peso, edad, stressF, isHombre);
+         double dailyCalories = NutritionFormulas.estimateDailyCalories(height, weight, age, stressFactor, isMale);
+         double tee = NutritionFormulas.estimateEnergyExpenditure(height, weight, age, stressFactor, isMale);
 
-         resultTxt.setText( String.format(Locale.US, "%.2f", tee));
+         hbResult.setText( String.format(Locale.US, "%.2f", tee));
 
-         results.setText(String.format(Locale.US, "%.2f", dailyCalories));
+         msjResult.setText(String.format(Locale.US, "%.2f", dailyCalories));
 
       } catch (Exception ex) {
-         resultTxt.setText( getString(R.string.something_went_wrong));
-         results.setText( getString(R.string.something_went_wrong));
+         hbResult.setText( getString(R.string.something_went_wrong));
+         msjResult.setText( getString(R.string.something_went_wrong));
       }
 
    }
