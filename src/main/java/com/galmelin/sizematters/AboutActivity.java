@@ -20,9 +20,8 @@ public class AboutActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        AboutActivity _target = this;
         okButton = findViewById(R.id.bt_ok);
         // The OK button only finishes this activity and returns to the previous screen.
-        okButton.setOnClickListener(v -> _target.onOkClicked(v));
+        okButton.setOnClickListener(this::onOkClicked);
     }
 }

@@ -169,7 +169,7 @@ public class BFPActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bfp);
 
-        Intent modelIntent = getIntent();
+        Intent intent = getIntent();
 
         // The same "MyPrefs" file is used by the other calculator screens, so saved inputs are
         // shared between them.
@@ -202,16 +202,15 @@ public class BFPActivity extends androidx.appcompat.app.AppCompatActivity {
         hipInput = findViewById(R.id.et_hip_value);
         forearmInput = findViewById(R.id.et_forearm_value);
 
-        BFPActivity _target = this;
         // These listeners are registered before the PrefsRestorer calls, so any check change made
         // while binding reaches them too.
-        unitGroup.setOnCheckedChangeListener((group, checkedId) -> _target.onUnitGroupChecked(group, checkedId));
-        sexGroup.setOnCheckedChangeListener((group, checkedId) -> _target.onSexGroupChecked(group, checkedId));
+        unitGroup.setOnCheckedChangeListener(this::onUnitGroupChecked);
+        sexGroup.setOnCheckedChangeListener(this::onSexGroupChecked);
 
         PrefsRestorer.restoreSex(prefs, maleRadio, femaleRadio, otherRadio);
         PrefsRestorer.restoreUnits(prefs, imperialRadio, metricRadio, recomputeCheck);
         // This screen has no height field, so null is passed for it.
-        PrefsRestorer.restoreHeightWeight(modelIntent, prefs, null, weightInput);
+        PrefsRestorer.restoreHeightWeight(intent, prefs, null, weightInput);
         PrefsRestorer.restoreBodyMeasurements(prefs, waistInput, wristInput, hipInput, forearmInput);
 
         // Computes once on open so saved inputs show a result without pressing submit.
@@ -222,6 +221,6 @@ public class BFPActivity extends androidx.appcompat.app.AppCompatActivity {
             updateSexLayout(R.id.rb_sex_male);
         }
 
-        submitButton.setOnClickListener(v -> _target.onSubmitClicked(v));
+        submitButton.setOnClickListener(this::onSubmitClicked);
     }
 }

@@ -85,7 +85,7 @@ public class BMIActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bmi);
 
-        Intent modelIntent = getIntent();
+        Intent intent = getIntent();
 
         // This is the shared preferences file also read by the other calculator screens.
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -101,15 +101,14 @@ public class BMIActivity extends androidx.appcompat.app.AppCompatActivity {
 		submitButton = findViewById(R.id.bt_submit);
 		resultLabel = findViewById(R.id.bmiResult);
 
-		BMIActivity _target = this;
 		// Listeners are attached before the saved selections are bound below, so restored checks
 		// go through onUnitGroupChecked.
-		unitGroup.setOnCheckedChangeListener((group, checkedId) -> _target.onUnitGroupChecked(group, checkedId));
-		submitButton.setOnClickListener(v -> _target.onSubmitClicked(v));
+		unitGroup.setOnCheckedChangeListener(this::onUnitGroupChecked);
+		submitButton.setOnClickListener(this::onSubmitClicked);
 
         PrefsRestorer.restoreUnits(prefs, imperialRadio, metricRadio, recomputeCheck);
         // Both height and weight fields exist here, so neither argument is null.
-        PrefsRestorer.restoreHeightWeight(modelIntent, prefs, heightInput, weightInput);
+        PrefsRestorer.restoreHeightWeight(intent, prefs, heightInput, weightInput);
 
         // Shows a result from the restored inputs as soon as the screen opens.
         calculateBmi(resultLabel);

@@ -123,7 +123,7 @@ public class BMRActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bmr);
 
-        Intent modelIntent = getIntent();
+        Intent intent = getIntent();
 
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
@@ -143,8 +143,7 @@ public class BMRActivity extends androidx.appcompat.app.AppCompatActivity {
 		heightUnitLabel = findViewById(R.id.tv_height_unit);
 		weightUnitLabel = findViewById(R.id.tv_weight_unit);
 
-		BMRActivity _target = this;
-		unitGroup.setOnCheckedChangeListener((group, checkedId) -> _target.onUnitGroupChecked(group, checkedId));
+		unitGroup.setOnCheckedChangeListener(this::onUnitGroupChecked);
 
 		Button submitButton = findViewById(R.id.bt_submit);
 		TextView msjResult = findViewById(R.id.tv_msj_result);
@@ -153,14 +152,14 @@ public class BMRActivity extends androidx.appcompat.app.AppCompatActivity {
 		TextView basicResult = findViewById(R.id.tv_basic_result);
 		// The result views are locals, so the lambda captures them and passes them through instead
 		// of reading fields.
-		submitButton.setOnClickListener(v -> _target.onSubmitClicked(msjResult, hbResult, schofieldResult, basicResult, v));
+		submitButton.setOnClickListener(v -> onSubmitClicked(msjResult, hbResult, schofieldResult, basicResult, v));
 
 		// The binds run after the unit listener is attached, so a restored unit selection updates
 		// the labels.
 		PrefsRestorer.restoreSex(prefs, maleRadio, femaleRadio, otherRadio);
         PrefsRestorer.restoreUnits(prefs, imperialRadio, metricRadio, recomputeCheck);
         PrefsRestorer.restoreAgeFields(prefs, ageYearInput, ageMonthInput, ageDayInput);
-        PrefsRestorer.restoreHeightWeight(modelIntent, prefs, heightInput, weightInput);
+        PrefsRestorer.restoreHeightWeight(intent, prefs, heightInput, weightInput);
 
         // Fills all four results from the restored inputs when the screen opens.
         calculateBmr(msjResult, hbResult, schofieldResult, basicResult);

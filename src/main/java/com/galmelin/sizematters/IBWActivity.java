@@ -109,7 +109,7 @@ public class IBWActivity extends androidx.appcompat.app.AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ibw);
 
-		Intent modelIntent = getIntent();
+		Intent intent = getIntent();
 
 		prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
@@ -128,21 +128,20 @@ public class IBWActivity extends androidx.appcompat.app.AppCompatActivity {
 		heightInput = findViewById(R.id.et_height_value);
 		heightUnitLabel = findViewById(R.id.tv_height_unit);
 
-		IBWActivity _target = this;
 		// Registered before the binds below, so a restored unit selection also updates the height
 		// label.
-		unitGroup.setOnCheckedChangeListener((group, checkedId) -> _target.onUnitGroupChecked(group, checkedId));
+		unitGroup.setOnCheckedChangeListener(this::onUnitGroupChecked);
 
 		Button submitButton = findViewById(R.id.bt_submit);
 		TextView ibwResult = findViewById(R.id.ibwResult);
 		// The result view is a local captured by the lambda, not a field.
-		submitButton.setOnClickListener(v -> _target.onSubmitClicked(ibwResult, v));
+		submitButton.setOnClickListener(v -> onSubmitClicked(ibwResult, v));
 
 		PrefsRestorer.restoreSex(prefs, maleRadio, femaleRadio, otherRadio);
 		PrefsRestorer.restoreFrameSize(prefs, smallFrameRadio, mediumFrameRadio, largeFrameRadio);
 		PrefsRestorer.restoreUnits(prefs, imperialRadio, metricRadio, recomputeCheck);
 		// This screen has no weight field, so null is passed for it.
-		PrefsRestorer.restoreHeightWeight(modelIntent, prefs, heightInput, null);
+		PrefsRestorer.restoreHeightWeight(intent, prefs, heightInput, null);
 
 		// Shows a result from the restored height, frame and sex when the screen opens.
 		calculateIbw(ibwResult);

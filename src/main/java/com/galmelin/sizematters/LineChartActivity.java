@@ -70,7 +70,7 @@ public class LineChartActivity extends ChartBaseActivity implements SeekBar.OnSe
         // of different lengths on the same x positions.
         if (null != weights) {
             for (int i = 0; i < weights.size(); i++) {
-                val = (float) weights.get(i).floatValue();
+                val = weights.get(i).floatValue();
                 weight_values.add(new Entry(i, val));
             }
         } else {
@@ -85,7 +85,7 @@ public class LineChartActivity extends ChartBaseActivity implements SeekBar.OnSe
 
         if (null != calories) {
             for (int i = 0; i < calories.size(); i++) {
-                val = (float) calories.get(i).floatValue();
+                val = calories.get(i).floatValue();
                 // -1 marks a day without calories; it gets no point.
                 if (-1 != val)
                     calorie_values.add(new Entry(i, val));
@@ -221,17 +221,17 @@ public class LineChartActivity extends ChartBaseActivity implements SeekBar.OnSe
 
         // The text views and seek bars must be found before the setProgress calls below, since
         // those calls reach onProgressChanged.
-        countText = ((TextView) findViewById(R.id.tvXMax));
-        rangeText = ((TextView) findViewById(R.id.tvYMax));
+        countText = findViewById(R.id.tvXMax);
+        rangeText = findViewById(R.id.tvYMax);
 
-        countSeekBar = ((SeekBar) findViewById(R.id.seekBar1));
+        countSeekBar = findViewById(R.id.seekBar1);
         countSeekBar.setOnSeekBarChangeListener(this);
-        rangeSeekBar = ((SeekBar) findViewById(R.id.seekBar2));
+        rangeSeekBar = findViewById(R.id.seekBar2);
         rangeSeekBar.setOnSeekBarChangeListener(this);
 
         // The chart and its listener must exist before setProgress. Setting the progress reports a
         // change to this activity's listener, which fills the chart with data.
-        chart = ((LineChart) findViewById(R.id.chart1));
+        chart = findViewById(R.id.chart1);
         chart.setOnChartValueSelectedListener(this);
 
         chart.getDescription().setEnabled(false);
@@ -374,7 +374,7 @@ public class LineChartActivity extends ChartBaseActivity implements SeekBar.OnSe
             if (entryCount > 8) {
                 // For 20 entries this passes 11.5, i.e. 20 minus a 7-entry window and a margin of
                 // 1.5.
-                chart.moveViewToX((float) entryCount - (7f + 1.5f));
+                chart.moveViewToX(entryCount - (7f + 1.5f));
             } else {
                 chart.moveViewToX(.5f);
             }

@@ -433,12 +433,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseUpdateLis
 
     // bind our buttons
     private void bindButtons() {
-        ((Button)this.findViewById(R.id.bmrButton)).setOnClickListener(this::openBmr);
-        ((Button)this.findViewById(R.id.bmiButton)).setOnClickListener(this::openBmi);
-        ((Button)this.findViewById(R.id.bfButton)).setOnClickListener(this::openBfp);
-        ((Button)this.findViewById(R.id.mifflinBtn)).setOnClickListener(this::openTee);
-        ((Button)this.findViewById(R.id.hamwiBtn)).setOnClickListener(this::openIbw);
-        ((Button)this.findViewById(R.id.bt_chart)).setOnClickListener(this::openChart);
+        this.findViewById(R.id.bmrButton).setOnClickListener(this::openBmr);
+        this.findViewById(R.id.bmiButton).setOnClickListener(this::openBmi);
+        this.findViewById(R.id.bfButton).setOnClickListener(this::openBfp);
+        this.findViewById(R.id.mifflinBtn).setOnClickListener(this::openTee);
+        this.findViewById(R.id.hamwiBtn).setOnClickListener(this::openIbw);
+        this.findViewById(R.id.bt_chart).setOnClickListener(this::openChart);
     }
 
     // when +/- calories pressed

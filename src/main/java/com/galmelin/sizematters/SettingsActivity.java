@@ -272,8 +272,7 @@ public class SettingsActivity extends AppCompatActivity implements TimePickerDia
     }
 
     private void updateStressFactorFromView(final View view) {
-        final RadioButton button = (RadioButton) view;
-        updateStressFactorIfChecked(button);
+        updateStressFactorIfChecked((RadioButton) view);
     }
 
     private void updateStressFactorIfChecked(RadioButton button) {
@@ -330,9 +329,9 @@ public class SettingsActivity extends AppCompatActivity implements TimePickerDia
                 .setMessage("Save changes before exiting?")
                 .setNegativeButton(android.R.string.cancel, null)
                 .setNeutralButton("Don't Save",
-                        (dialogInterface, i) -> SettingsActivity.this.onDiscardChanges(dialogInterface, i))
+                        this::onDiscardChanges)
                 .setPositiveButton("Save",
-                        (dialogInterface, i) -> SettingsActivity.this.onSaveAndExit(dialogInterface, i))
+                        this::onSaveAndExit)
                 .create().show();
     }
 
@@ -394,7 +393,7 @@ public class SettingsActivity extends AppCompatActivity implements TimePickerDia
 
         // This listener is registered before restoreUnits. If restoring changes the checked unit
         // button, it fires, but the measurement fields are filled after that, from preferences.
-        unitsGroup.setOnCheckedChangeListener((radioGroup, i) -> SettingsActivity.this.onUnitsChanged(radioGroup, i));
+        unitsGroup.setOnCheckedChangeListener(this::onUnitsChanged);
 
         PrefsRestorer.showAlarmTime(preferences, alarmEnabledCheckBox, alarmTimeText, DateFormat.is24HourFormat(this));
         PrefsRestorer.restoreSex(preferences, sexMaleButton, sexFemaleButton, sexOtherButton);
